@@ -7,6 +7,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.embed.swing.SwingFXUtils;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -268,13 +269,9 @@ public class JasperViewer extends VBox {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// The image and the "n of m" label are only updated when this conversion is available.
-		// currentPage has already moved either way.
-		if (Image.impl_isExternalFormatSupported(BufferedImage.class)) {
-			imageView.setImage(Image.impl_fromExternalImage(pageImage));
-			ResourceBundle rb = ResourceBundle.getBundle("talneno/resource/Commons");
-			pagesLabel.setText(currentPage+" "+rb.getString("of")+" "+jasperPrint.getPages().size());
-		}
+		imageView.setImage(SwingFXUtils.toFXImage(pageImage, null));
+		ResourceBundle rb = ResourceBundle.getBundle("talneno/resource/Commons");
+		pagesLabel.setText(currentPage+" "+rb.getString("of")+" "+jasperPrint.getPages().size());
 	}
 
 	public void setJasperPrint(JasperPrint jp) {

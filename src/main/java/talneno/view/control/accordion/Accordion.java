@@ -53,7 +53,7 @@ public class Accordion extends VBox {
 		}
 	}
 	
-	protected void addToChildren(List<AccordionPane> added) {
+	protected void addToChildren(List<? extends AccordionPane> added) {
 		for (AccordionPane panel : added) {
 			if (!getChildren().contains(panel)) {
 				panel.setAccordion(this);
@@ -71,7 +71,7 @@ public class Accordion extends VBox {
 		}
 	}
 	
-	protected void removeFromChildren(List<AccordionPane> removed) {
+	protected void removeFromChildren(List<? extends AccordionPane> removed) {
 		boolean selectedRemoved = false;
 		
 		for (AccordionPane panel : removed) {

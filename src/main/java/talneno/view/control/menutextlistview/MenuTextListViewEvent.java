@@ -8,8 +8,8 @@ import javafx.event.EventType;
  * items (ON_REMOVE).
  */
 public class MenuTextListViewEvent extends Event {
-    public static final SearchListViewEventType ON_ADD = new SearchListViewEventType("ON_ADD");
-    public static final SearchListViewEventType ON_REMOVE = new SearchListViewEventType("ON_REMOVE");
+    public static final EventType<MenuTextListViewEvent> ON_ADD = new EventType<MenuTextListViewEvent>("ON_ADD");
+    public static final EventType<MenuTextListViewEvent> ON_REMOVE = new EventType<MenuTextListViewEvent>("ON_REMOVE");
     
     public Object[]objs;
     /**
@@ -24,10 +24,4 @@ public class MenuTextListViewEvent extends Event {
     
     
     
-    public static class SearchListViewEventType extends EventType<MenuTextListViewEvent>{
-
-        public SearchListViewEventType(String string) {
-            super(string);
-        }
-    }
 }

@@ -1,0 +1,9 @@
+package talneno.model.contact;
+
+import talneno.model.Entity;
+
+public class Address extends Entity {
+
+    public Address() {
+    }
+}

@@ -1,0 +1,9 @@
+package talneno.model.contact;
+
+import talneno.model.Entity;
+
+public class PhoneNumber extends Entity {
+
+    public PhoneNumber() {
+    }
+}
