@@ -37,7 +37,7 @@ public class RemoteDBFacade extends DBFacade {
     @Override
     public void releaseContainer(ODatabaseObjectTx db) {
         if (db != null) {
-            ODatabaseObjectPool.global().release(db);
+            db.close();
         }
     }
 
@@ -60,7 +60,7 @@ public class RemoteDBFacade extends DBFacade {
                 // offline.
                 if (isOnline() == null || !isOnline()) {
                     notifyAllOnline();
-                    container.getEntityManager().registerEntityClasses("talneno.clinicas.model");
+                    container.getEntityManager().registerEntityClasses("talneno.model");
                 }
             }
             else throw new Exception("NULL CONTAINER");
