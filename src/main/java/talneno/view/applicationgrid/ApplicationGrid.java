@@ -169,7 +169,7 @@ public class ApplicationGrid extends VBox implements View {
             // Stopping first lets a new switch cut into a running one; the pane ends up showing
             // the newest node.
             centralInOut.stop();
-            ftOut.setNode(currentCentralNode);
+            ftOut.setNode(currentCentralNode != null ? currentCentralNode : node);
             // Set before playing so the fade-out's finish handler adds the new node, not the old
             // one.
             currentCentralNode=node;
