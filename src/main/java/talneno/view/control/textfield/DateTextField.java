@@ -145,6 +145,7 @@ public class DateTextField extends HBox{
                           date.setMonthOfYear(intValue);
                           date.setDayOfMonth(date.dayOfMonth().getMaximumValue());
                         }
+                        refresh();
                         fireOnAction();
                     }
                 });
