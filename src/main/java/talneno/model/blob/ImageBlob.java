@@ -33,9 +33,12 @@ public class ImageBlob extends BlobWrapper {
                 } 
                 else {
                     BufferedImage im = ImageIO.read(f);
+                    // JPEG has no alpha channel, so the image is drawn onto white RGB first.
+                    BufferedImage rgb = new BufferedImage(im.getWidth(), im.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    rgb.createGraphics().drawImage(im, 0, 0, java.awt.Color.WHITE, null);
                     File fTemp = File.createTempFile(getPrefix(), getSuffix());
                     fTemp.deleteOnExit();
-                    ImageIO.write(im, "jpg", fTemp);
+                    ImageIO.write(rgb, "jpg", fTemp);
                     return super.setFile(fTemp);
                 }
             } catch (IOException ex) {

@@ -19,7 +19,7 @@ public class BlobTest {
         File jpg = File.createTempFile("photo", ".jpg");
         ImageIO.write(image, "jpg", jpg);
         File png = File.createTempFile("photo", ".png");
-        ImageIO.write(image, "png", png);
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB), "png", png);
 
         ImageBlob blob = new ImageBlob("logo");
         assertTrue(blob.setFile(jpg));
