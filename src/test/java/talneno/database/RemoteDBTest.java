@@ -1,6 +1,7 @@
 package talneno.database;
 
 import static org.junit.Assert.*;
+import static talneno.model.blob.LocalBlobTest.finish;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -107,13 +108,5 @@ public class RemoteDBTest {
         assertEquals(BlobStatus.COMPLETE, finish(remote.blobReceive(logo)), 0);
         assertNotEquals(source.getPath(), logo.getLocalFilePath());
         assertArrayEquals(bytes, Files.readAllBytes(new File(logo.getLocalFilePath()).toPath()));
-    }
-
-    static double finish(BlobStatus status) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (status.getStatus() != BlobStatus.COMPLETE && status.getStatus() != BlobStatus.ERROR && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        return status.getStatus();
     }
 }

@@ -1,5 +1,6 @@
 package talneno.model.blob;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class ImageBlob extends BlobWrapper {
                     BufferedImage im = ImageIO.read(f);
                     // JPEG has no alpha channel, so the image is drawn onto white RGB first.
                     BufferedImage rgb = new BufferedImage(im.getWidth(), im.getHeight(), BufferedImage.TYPE_INT_RGB);
-                    rgb.createGraphics().drawImage(im, 0, 0, java.awt.Color.WHITE, null);
+                    rgb.createGraphics().drawImage(im, 0, 0, Color.WHITE, null);
                     File fTemp = File.createTempFile(getPrefix(), getSuffix());
                     fTemp.deleteOnExit();
                     ImageIO.write(rgb, "jpg", fTemp);

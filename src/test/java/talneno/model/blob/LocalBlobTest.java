@@ -17,7 +17,7 @@ import talneno.model.Preferences;
 public class LocalBlobTest {
 
     /** Waits for the transfer to end and gives its final status. */
-    static double finish(BlobStatus status) throws InterruptedException {
+    public static double finish(BlobStatus status) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (status.getStatus() != BlobStatus.COMPLETE && status.getStatus() != BlobStatus.ERROR && System.currentTimeMillis() < end) {
             Thread.sleep(20);
