@@ -100,6 +100,7 @@ public class SchemaBuilder {
 
         for (Field field : fields) {
             if (!Modifier.isTransient(field.getModifiers()) &&
+                !Modifier.isStatic(field.getModifiers()) &&
                 !targetOClass.existsProperty(field.getName())) {
                 Class fieldType = field.getType();
                 // Entity fields become LINK and List-of-Entity fields become LINKLIST. String,

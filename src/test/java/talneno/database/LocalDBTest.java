@@ -140,6 +140,7 @@ public class LocalDBTest {
             assertEquals(OType.LONG, schema.getClass("Entity").getProperty("creationDateMillis").getType());
             assertEquals(OType.BOOLEAN, schema.getClass("Entity").getProperty("lockEdit").getType());
             assertNull(schema.getClass("Entity").getProperty("version"));
+            assertNull(person.getProperty("PROP_NAME"));
         } finally {
             schemaDb.close();
         }

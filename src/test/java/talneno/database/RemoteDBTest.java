@@ -19,6 +19,8 @@ import talneno.model.Preferences;
 import talneno.model.blob.BlobStatus;
 import talneno.model.blob.ImageBlob;
 import talneno.model.person.PersonNatural;
+import talneno.model.person.SecurityProfile;
+import talneno.model.person.SecurityProfileValidator;
 import talneno.model.person.Sex;
 import talneno.stubs.ClinicServer;
 
@@ -80,6 +82,7 @@ public class RemoteDBTest {
             } catch (Exception expected) {
             }
             assertTrue(System.currentTimeMillis() - before < 500);
+            assertNull(new SecurityProfileValidator(remote).brokenRule(SecurityProfile.PROP_USERNAME, "maria"));
 
             server.start();
             long end = System.currentTimeMillis() + 30000;

@@ -24,7 +24,7 @@ public class SecurityProfileValidator extends AbstractValidator<SecurityProfile>
                     } else if (((String) value).length() < 4) {
                         return "username must be at least 4 characters long";
                     } else if (dbFacade!=null
-                            && SecurityProfileDAO.exist((String) value, dbFacade)) {
+                            && Boolean.TRUE.equals(SecurityProfileDAO.exist((String) value, dbFacade))) {
                         return "username already in use";
                     }
 

@@ -247,7 +247,8 @@ public class Dialog {
             }
             // prevent from using other nodes in dialog scene
             for (Node n : getParent().getChildren()) {
-                n.setDisable(true);
+                if (n != mainStackPane)
+                    n.setDisable(true);
             }
             // The dialog starts fully transparent and fades to opacity 1 over 300 ms.
             mainStackPane.setOpacity(0);

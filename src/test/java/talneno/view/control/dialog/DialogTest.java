@@ -88,6 +88,8 @@ public class DialogTest {
         Fx.run(() -> {
             assertEquals("Yes", yesNo.getButtons()[0].getText());
             yesNo.show(pane);
+            yesNo.hide();
+            yesNo.show(pane);
             yesNo.getButtons()[1].fire();
             assertEquals(ButtonsDialog.ButtonsDialogOption.NO_OPTION, yesNo.getOption());
             assertEquals("Saved", message.getMessageLabel().getText());
