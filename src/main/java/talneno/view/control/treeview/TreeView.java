@@ -120,12 +120,19 @@ public class TreeView extends ScrollPane {
 		cells.remove(cellIndex + 1, lastIndex);
 	}
 
+	/**
+	 * An item with no row on screen, a hidden root included, changes no rows.
+	 */
 	protected void updateExpanded(TreeCell cell) {
+		if (!cells.contains(cell)) {
+			return;
+		}
 		if (cell.treeItem.isExpanded()) {
 			addChildren(cell);
 		} else {
 			removeChildren(cell);
 		}
+		updateSelectedIndex();
 	}
 
 	/**
@@ -133,9 +140,10 @@ public class TreeView extends ScrollPane {
 	 * rows in the same order as the children list.
 	 */
 	protected void updateChildren(TreeCell cell) {
-		if (cell.treeItem.isExpanded() || (cell.treeItem.equals(root.get()) && !showRoot.get())) {
+		if ((cell.treeItem.isExpanded() && cells.contains(cell)) || (cell.treeItem.equals(root.get()) && !showRoot.get())) {
 			removeChildren(cell);
 			addChildren(cell);
+			updateSelectedIndex();
 		}
 	}
 
@@ -219,6 +227,7 @@ public class TreeView extends ScrollPane {
 					}
 
 				}
+				updateSelectedIndex();
 			}
 		});
 		showRoot.addListener(new ChangeListener<Boolean>() {
@@ -226,9 +235,13 @@ public class TreeView extends ScrollPane {
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldV, Boolean newV) {
 				// Setting the same value again fires no change, so the root is cleared and set
 				// back to force the rows to rebuild.
-				TreeItem oldRoot = root.get();
+				TreeItem oldRoot = root.get(), oldSelected = selectedItem.get();
 				root.set(null);
 				root.set(oldRoot);
+				// Going through no root cleared the selection; it goes back to its item's row.
+				if (oldSelected != null) {
+					setSelectedItem(oldSelected);
+				}
 			}
 		});
 		root.set(new TreeItem("root"));
@@ -324,6 +337,21 @@ public class TreeView extends ScrollPane {
 			selectedIndex.set(-1);
 			selectedCell.set(null);
 			selectedItem.set(null);
+		}
+	}
+
+	/**
+	 * Called after the rows change: the selected item keeps its selection at its row's new index,
+	 * and the selection is cleared when its row is gone.
+	 */
+	protected void updateSelectedIndex() {
+		if (selectedCell.get() != null) {
+			int index = cells.indexOf(selectedCell.get());
+			if (index < 0) {
+				setSelectedIndex(-1);
+			} else {
+				selectedIndex.set(index);
+			}
 		}
 	}
 

@@ -1,6 +1,8 @@
 package talneno.view.control.treeview;
 
 import javafx.beans.binding.DoubleBinding;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.CycleMethod;
 import javafx.scene.paint.LinearGradient;
@@ -25,9 +27,9 @@ public class TreeViewSelectedBackground extends Rectangle {
 		setFill(linearGradientFill);
 		visibleProperty().bind(tv.selectedCell.isNotNull());
 
-		// Recomputed only when the selection or vvalue changes. Computing it also sets the height
-		// to that of the selected row.
-		DoubleBinding layoutYBinding = new DoubleBinding() {
+		// Recomputed when the selection, vvalue or the selected row's position changes. Computing
+		// it also sets the height to that of the selected row.
+		final DoubleBinding layoutYBinding = new DoubleBinding() {
 			{
 				super.bind(tv.selectedCell, tv.vvalueProperty());
 			}
@@ -42,6 +44,26 @@ public class TreeViewSelectedBackground extends Rectangle {
 			}
 		};
 		layoutYProperty().bind(layoutYBinding);
+
+		// The selected row's position is followed as well, so the rectangle stays on its row when
+		// rows above it are added or removed.
+		final ChangeListener<Number> rowMoved = new ChangeListener<Number>() {
+			@Override
+			public void changed(ObservableValue<? extends Number> observable, Number oldV, Number newV) {
+				layoutYBinding.invalidate();
+			}
+		};
+		tv.selectedCell.addListener(new ChangeListener<TreeCell>() {
+			@Override
+			public void changed(ObservableValue<? extends TreeCell> observable, TreeCell oldV, TreeCell newV) {
+				if (oldV != null) {
+					oldV.mainHBox.layoutYProperty().removeListener(rowMoved);
+				}
+				if (newV != null) {
+					newV.mainHBox.layoutYProperty().addListener(rowMoved);
+				}
+			}
+		});
 
 		// It spans the full width of the view.
 		widthProperty().bind(tv.widthProperty());

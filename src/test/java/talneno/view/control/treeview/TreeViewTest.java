@@ -97,6 +97,51 @@ public class TreeViewTest {
     }
 
     @Test
+    public void selectionFollowsItsRowWhenRowsChange() throws Exception {
+        Fx.run(() -> {
+            TreeView view = new TreeView();
+            Fx.show(view);
+            TreeItem<String> root = tree();
+            view.setRoot(root);
+            TreeItem a = root.getChildTreeItem("a"), b = root.getChildTreeItem("b");
+            view.setSelectedItem(b);
+            view.layout();
+            assertEquals(b.treeCell.mainHBox.getLayoutY(), view.selectedBackground.getLayoutY(), 0.5);
+            a.setExpanded(true);
+            view.applyCss();
+            view.layout();
+            assertEquals(4, view.selectedIndex.get());
+            assertEquals(b.treeCell.mainHBox.getLayoutY(), view.selectedBackground.getLayoutY(), 0.5);
+            view.setShowRoot(false);
+            assertEquals(3, view.selectedIndex.get());
+            Fx.press(view, KeyCode.UP);
+            assertEquals("a2", view.getSelectedItem().getValue());
+            a.setExpanded(false);
+            assertNull(view.getSelectedItem());
+        });
+    }
+
+    @Test
+    public void itemsWithoutARowChangeNoRows() throws Exception {
+        Fx.run(() -> {
+            TreeView view = new TreeView();
+            TreeItem<String> root = tree();
+            view.setRoot(root);
+            TreeItem a = root.getChildTreeItem("a");
+            root.setExpanded(false);
+            a.setExpanded(true);
+            a.getChildren().add(new TreeItem<String>("a3"));
+            assertEquals(List.of("root"), shownValues(view));
+            root.setExpanded(true);
+            assertEquals(List.of("root", "a", "a1", "a2", "a3", "b"), shownValues(view));
+            view.setShowRoot(false);
+            root.setExpanded(false);
+            root.setExpanded(true);
+            assertEquals(List.of("a", "a1", "a2", "a3", "b"), shownValues(view));
+        });
+    }
+
+    @Test
     public void itemsKnowTheirLevelParentAndLeafFlag() {
         TreeItem<String> root = tree();
         TreeItem a1 = root.getChildTreeItem("a1");
