@@ -186,6 +186,7 @@ public class DateTextField extends HBox{
                         // above are kept unchanged.
                         yearTextField.setText(String.valueOf(intValue));
                         date.setYear(intValue);
+                        refresh();
                         fireOnAction();
                     }
                 });

@@ -36,7 +36,8 @@ public class PTextField extends TextField {
      */
     public PTextField() {
         // On a validator error, autoCorrect restores the text captured when focus was last gained;
-        // otherwise the message goes to the error property. The user's handler runs in both cases.
+        // otherwise the message goes to the error property, which a valid text clears. The user's
+        // handler runs in every case.
         EventHandler<ActionEvent> pTextAction = new EventHandler<ActionEvent>() {
 
             @Override
@@ -49,6 +50,8 @@ public class PTextField extends TextField {
                     } else {
                         errorProperty.set(error);
                     }
+                } else {
+                    errorProperty.set(null);
                 }
                 if (userOnAction != null) {
                     userOnAction.handle(t);
@@ -68,6 +71,8 @@ public class PTextField extends TextField {
                 }
             }
         });
+        // Installed from the start, so the validator runs even when no handler is ever set.
+        onActionProperty().set(pTextAction);
         // Focus loss with changed text fires the action, so validation also happens without Enter.
         focusedProperty().addListener(new ChangeListener<Boolean>() {
 

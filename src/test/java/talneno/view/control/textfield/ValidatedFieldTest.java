@@ -40,6 +40,15 @@ public class ValidatedFieldTest {
             field.fireEvent(new ActionEvent());
             assertEquals("too big", field.getError().get());
             assertEquals(List.of("42", "77"), actions);
+
+            PTextField plain = new PTextField();
+            plain.setValidator(UP_TO_50);
+            plain.setText("77");
+            plain.fireEvent(new ActionEvent());
+            assertEquals("too big", plain.getError().get());
+            plain.setText("7");
+            plain.fireEvent(new ActionEvent());
+            assertNull(plain.getError().get());
         });
     }
 
@@ -110,6 +119,9 @@ public class ValidatedFieldTest {
             assertEquals("1999", date.yearTextField.getText());
             type(date.yearTextField, "05");
             assertEquals(new LocalDate(2005, 4, 15), date.getDate().toLocalDate());
+            DateTextField leap = new DateTextField(new DateTime(2024, 2, 29, 10, 0));
+            type(leap.yearTextField, "2023");
+            assertEquals("28", leap.dayTextField.getText());
 
             date.setDateFormat("yyyy/MM");
             assertNull(date.dayTextField);
