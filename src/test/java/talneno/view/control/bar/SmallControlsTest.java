@@ -21,6 +21,7 @@ public class SmallControlsTest {
         Fx.run(() -> {
             BackwardForwardBar bar = new BackwardForwardBar();
             List<String> calls = new ArrayList<String>();
+            assertTrue(bar.backwardButton.contains(8, 8) && bar.forwardButton.contains(8, 8));
             Fx.click(bar.backwardButton, 1);
             bar.setBackwardAction(e -> calls.add("back"));
             bar.setForwardAction(e -> calls.add("forward"));

@@ -41,6 +41,7 @@ public class MenuTextFieldTest {
             assertFalse(field.circle_x.isVisible());
             field.getTextField().setText("a");
             assertTrue(field.circle_x.isVisible());
+            assertTrue(field.magglass.contains(8, 8) && field.circle_x.contains(8, 8));
             Fx.click(field.magglass, 1);
             assertTrue(field.getTextField().getMenu().isShowing());
             field.getTextField().getMenu().hide();
