@@ -56,6 +56,8 @@ public class PPasswordField extends PasswordField {
                 }
             }
         });
+        // Installed from the start, so the validator runs even when no handler is ever set.
+        onActionProperty().set(pTextAction);
         // Leaving focus with text different from when focus was gained fires the action, as Enter
         // would.
         focusedProperty().addListener(new ChangeListener<Boolean>() {

@@ -90,6 +90,12 @@ public class ValidatedFieldTest {
             field.fireEvent(new ActionEvent());
             assertEquals("secret1", field.getText());
             assertEquals(List.of("", "secret1"), actions);
+
+            PPasswordField plain = new PPasswordField();
+            plain.setValidator(text -> text.length() < 4 ? "too short" : null);
+            plain.setText("ab");
+            plain.fireEvent(new ActionEvent());
+            assertEquals("", plain.getText());
         });
     }
 
