@@ -247,8 +247,9 @@ public class Dialog {
             }
             // prevent from using other nodes in dialog scene
             for (Node n : getParent().getChildren()) {
-                if (n != mainStackPane)
+                if (n != mainStackPane) {
                     n.setDisable(true);
+                }
             }
             // The dialog starts fully transparent and fades to opacity 1 over 300 ms.
             mainStackPane.setOpacity(0);
