@@ -32,9 +32,12 @@ public class UpdatableStorableWorker extends Service {
         if (newRef!=null && !refs.contains(newRef)) {
             try {
                 updateSemaphore.acquire();
-                refs.add(newRef);
-                newRef.update();
-                updateSemaphore.release();
+                try {
+                    refs.add(newRef);
+                    newRef.update();
+                } finally {
+                    updateSemaphore.release();
+                }
             } catch (Exception ex) {
                java.util.logging.Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             }
@@ -66,10 +69,13 @@ public class UpdatableStorableWorker extends Service {
     public void updateAll() {
         // tryAcquire skips this round instead of waiting when another caller holds the permit.
         if (updateSemaphore.tryAcquire()) {
-            for (int i=0; i<refs.size(); i++) {
-                refs.get(i).update_and_store();
-            }            
-            updateSemaphore.release();
+            try {
+                for (int i=0; i<refs.size(); i++) {
+                    refs.get(i).update_and_store();
+                }            
+            } finally {
+                updateSemaphore.release();
+            }
         }
     }
     

@@ -3,7 +3,14 @@ package talneno.database;
 import static org.junit.Assert.*;
 import static talneno.model.blob.LocalBlobTest.finish;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,5 +118,53 @@ public class RemoteDBTest {
         assertEquals(BlobStatus.COMPLETE, finish(remote.blobReceive(logo)), 0);
         assertNotEquals(source.getPath(), logo.getLocalFilePath());
         assertArrayEquals(bytes, Files.readAllBytes(new File(logo.getLocalFilePath()).toPath()));
+    }
+
+    /** Reads one request on the socket, answers the reply bytes and closes the connection. */
+    static void answerOnce(final ServerSocket server, final boolean upload, final byte[] reply) {
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                in.readFully(new byte[(int) in.readLong()]);
+                if (upload) in.readFully(new byte[(int) Math.max(0, in.readLong())]);
+                socket.getOutputStream().write(reply);
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }).start();
+    }
+
+    @Test
+    public void blobTransfersFailWhenTheServerClosesEarly() throws Exception {
+        RemoteDBFacade remote = factory.getRemote();
+        Preferences prefs = new Preferences();
+        assertTrue(remote.store(prefs));
+        File source = File.createTempFile("logo", ".jpg");
+        Files.write(source.toPath(), new byte[100]);
+        assertTrue(prefs.getClinicLogo().setFile(source));
+        assertEquals(BlobStatus.COMPLETE, finish(remote.blobSend(prefs.getClinicLogo())), 0);
+        ImageBlob logo = ((Preferences) remote.getByRID((ORecordId) prefs.getRid())).getClinicLogo();
+
+        // The blob service is looked for at the local Preferences' serverIP: a second loopback
+        // address, where these sockets answer.
+        Preferences local = PreferencesDAO.getPreferences(factory.getLocal());
+        local.setServerIP("127.0.0.2");
+        assertTrue(factory.getLocal().store(local));
+        InetAddress address = InetAddress.getByName("127.0.0.2");
+        try (ServerSocket upload = new ServerSocket(2527, 1, address); ServerSocket download = new ServerSocket(2528, 1, address)) {
+            answerOnce(upload, true, new byte[0]);
+            assertEquals(BlobStatus.ERROR, finish(remote.blobSend(prefs.getClinicLogo())), 0);
+            answerOnce(download, false, new byte[4]);
+            assertEquals(BlobStatus.ERROR, finish(remote.blobReceive(logo)), 0);
+            // The size says 100 bytes, and 10 arrive.
+            answerOnce(download, false, ByteBuffer.allocate(18).putLong(100).array());
+            BlobStatus status = remote.blobReceive(logo);
+            assertEquals(BlobStatus.ERROR, finish(status), 0);
+            assertTrue(status.getException() instanceof EOFException);
+            assertNull(logo.getLocalFilePath());
+        } finally {
+            local.setServerIP("127.0.0.1");
+            assertTrue(factory.getLocal().store(local));
+        }
     }
 }

@@ -39,4 +39,25 @@ public class UpdatableStorableWorkerTest {
         Fx.run(() -> worker.cancel());
         worker.reset();
     }
+
+    @Test(timeout = 10000)
+    public void aThrowingObjectLeavesThePermitFree() {
+        UpdatableStorableWorker worker = new UpdatableStorableWorker();
+        Counter failing = new Counter() {
+            public void update() { throw new IllegalStateException("no database"); }
+            public void update_and_store() { super.update_and_store(); throw new IllegalStateException("no database"); }
+        };
+        worker.addUpdatable(failing);
+        Counter counter = new Counter();
+        worker.addUpdatable(counter);
+        assertEquals(1, counter.updates.get());
+        for (int round = 0; round < 2; round++) {
+            try {
+                worker.updateAll();
+                fail("the failing object's exception was lost");
+            } catch (IllegalStateException expected) {
+            }
+        }
+        assertEquals(2, failing.rounds.get());
+    }
 }

@@ -32,7 +32,7 @@ public class BlobLocalProtocol {
     public static void receiveFile(BlobWrapper blob, BlobStatus bStatus) {
 
         try {
-            blob.sendReceiveSemaphore.acquire();
+            blob.sendReceiveSemaphore.acquireUninterruptibly();
 
             if (blob.getDatabaseFileName() != null) {
                 ByteBuffer fileBuffer = ByteBuffer.allocate(2048);
@@ -80,7 +80,7 @@ public class BlobLocalProtocol {
     public static void sendFile(BlobWrapper blob, BlobStatus bStatus, DBFacadeFactory factory) {
 
         try {
-            blob.sendReceiveSemaphore.acquire();
+            blob.sendReceiveSemaphore.acquireUninterruptibly();
 
             File newFile = null;
             if (blob.getLocalFilePath() != null) {

@@ -1,5 +1,6 @@
 package talneno.model.blob;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class BlobRemoteProtocol {
     public static void receiveFile(BlobWrapper blob, BlobStatus bStatus, DBFacadeFactory factory) {
 
         try {
-            blob.sendReceiveSemaphore.acquire();
+            blob.sendReceiveSemaphore.acquireUninterruptibly();
 
             if (blob.getDatabaseFileName() != null) {
                 //Conexão
@@ -57,9 +58,11 @@ public class BlobRemoteProtocol {
                 ByteBuffer fileSizeBuffer = ByteBuffer.allocate(8);
                 fileSizeBuffer.clear();
                 // One read may return fewer than 8 bytes, so reading repeats until the size is
-                // complete.
+                // complete; a connection closed before that is an error.
                 while (fileSizeBuffer.remaining() > 0) {
-                    channel.read(fileSizeBuffer);
+                    if (channel.read(fileSizeBuffer) == -1) {
+                        throw new EOFException();
+                    }
                 }
                 fileSizeBuffer.flip();
                 long fileSize = fileSizeBuffer.getLong();
@@ -97,6 +100,11 @@ public class BlobRemoteProtocol {
 
                 fileChannel.close();
                 channel.close();
+                // A stream that ended before fileSize bytes leaves a truncated file, which is not
+                // attached.
+                if (bytesWrite < fileSize) {
+                    throw new EOFException();
+                }
 
                 blob.setLocalFilePath(newFile.getPath());
             }
@@ -119,7 +127,7 @@ public class BlobRemoteProtocol {
     public static void sendFile(BlobWrapper blob, BlobStatus bStatus, DBFacadeFactory factory) {
 
         try {
-            blob.sendReceiveSemaphore.acquire();
+            blob.sendReceiveSemaphore.acquireUninterruptibly();
 
             //Conexão
             SocketChannel channel = SocketChannel.open();
@@ -171,9 +179,12 @@ public class BlobRemoteProtocol {
 
             ByteBuffer okBuff = ByteBuffer.allocate(8);
             okBuff.clear();
-            // Reads repeat until all 8 reply bytes arrive.
+            // Reads repeat until all 8 reply bytes arrive; a connection closed before that is an
+            // error.
             while (okBuff.remaining() > 0) {
-                channel.read(okBuff);
+                if (channel.read(okBuff) == -1) {
+                    throw new EOFException();
+                }
             }
             okBuff.flip();
 

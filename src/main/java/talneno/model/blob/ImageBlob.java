@@ -21,7 +21,8 @@ public class ImageBlob extends BlobWrapper {
 
     /**
      * A .jpg file is used directly. Other files are read with ImageIO and re-encoded as JPEG into
-     * a temp file deleted on JVM exit. An I/O error returns false.
+     * a temp file deleted on JVM exit. An I/O error, or a file that ImageIO cannot decode, returns
+     * false.
      */
     @Override
     public boolean setFile(File f) {
@@ -34,6 +35,9 @@ public class ImageBlob extends BlobWrapper {
                 } 
                 else {
                     BufferedImage im = ImageIO.read(f);
+                    if (im == null) {
+                        return false;
+                    }
                     // JPEG has no alpha channel, so the image is drawn onto white RGB first.
                     BufferedImage rgb = new BufferedImage(im.getWidth(), im.getHeight(), BufferedImage.TYPE_INT_RGB);
                     rgb.createGraphics().drawImage(im, 0, 0, Color.WHITE, null);

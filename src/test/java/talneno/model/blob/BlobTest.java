@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -33,6 +34,11 @@ public class BlobTest {
             assertEquals(0xD8, in.read());
         }
         assertEquals(8, ImageIO.read(reencoded).getWidth());
+
+        File notAnImage = File.createTempFile("notes", ".png");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        assertFalse(blob.setFile(notAnImage));
+        assertEquals(reencoded.getPath(), blob.getLocalFilePath());
     }
 
     @Test
