@@ -34,11 +34,14 @@ public class Accordion extends VBox {
 		panes.addListener(new ListChangeListener<AccordionPane>() {
 			@Override
 			public void onChanged(javafx.collections.ListChangeListener.Change<? extends AccordionPane> event) {
+				// A replacement is a removal and an addition in one change; the removal goes first,
+				// so a pane that is both removed and added stays.
 				while (event.next()) {
+					if (event.wasRemoved()) {
+						removeFromChildren(event.getRemoved());
+					}
 					if (event.wasAdded()) {
 						addToChildren(event.getAddedSubList());
-					} else if (event.wasRemoved()) {
-						removeFromChildren(event.getRemoved());
 					}
 				}
 			}
@@ -89,6 +92,9 @@ public class Accordion extends VBox {
 				}
 			}
 		}
+		// With no collapsible pane left, nothing is selected.
+		if (selectedRemoved && !panes.contains(selectedPanel))
+			selectedPanel = null;
 		
 		getChildren().removeAll(removed);
 	}

@@ -126,10 +126,10 @@ public class Dialog {
     public Dialog() {
         // init shake animation
         shakeTimeline.setCycleCount(5);
-        // Both key frames sit at 100 ms and the timeline runs 5 cycles, moving the decoration by
-        // up to 20 px to either side.
+        // The key frames sit at 50 and 100 ms and the timeline runs 5 cycles, moving the
+        // decoration by up to 20 px to one side and then the other.
         shakeTimeline.getKeyFrames().add(
-                new KeyFrame(Duration.millis(100),
+                new KeyFrame(Duration.millis(50),
                 new KeyValue(decorationStackPane.translateXProperty(), 20)));
         shakeTimeline.getKeyFrames().add(
                 new KeyFrame(Duration.millis(100),

@@ -27,8 +27,8 @@ public class MenuTextField extends TextField{
     
     public MenuTextField(){
         menu.prefWidthProperty().bind(widthProperty());
-        menu.maxWidth(Double.NEGATIVE_INFINITY);
-        menu.minWidth(Double.NEGATIVE_INFINITY);
+        menu.setMaxWidth(Double.NEGATIVE_INFINITY);
+        menu.setMinWidth(Double.NEGATIVE_INFINITY);
         
         setOnAction(new EventHandler<ActionEvent>(){ 
             @Override

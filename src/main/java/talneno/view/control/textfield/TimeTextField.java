@@ -201,6 +201,12 @@ public class TimeTextField extends HBox {
         } else if (hourTextField == null && minuteTextField == null && secondTextField != null) {
             int sec = seconds.getSeconds();
             secondTextField.setText(String.format("%02d", sec));
+        } else if (hourTextField != null && minuteTextField == null && secondTextField == null) {
+            int hour = seconds.getSeconds() / 3600;
+            hourTextField.setText(String.format("%02d", hour));
+        } else if (hourTextField == null && minuteTextField != null && secondTextField == null) {
+            int min = seconds.getSeconds() / 60;
+            minuteTextField.setText(String.format("%02d", min));
         }
     }
 

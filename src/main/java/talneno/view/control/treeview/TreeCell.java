@@ -94,9 +94,11 @@ public abstract class TreeCell implements UpdatableStorable {
 		disclosurePolygon.visibleProperty().bind(treeItem.getLeafProperty().not());
 		StackPane disclosureStackPane = new StackPane();
 		disclosureStackPane.getChildren().add(disclosurePolygon);
+		// The first click of a series toggles here; the later ones reach the row, whose double
+		// click toggles, so each click toggles once.
 		disclosureStackPane.setOnMouseClicked(new EventHandler<MouseEvent>() {
 			public void handle(MouseEvent event) {
-				if (!treeItem.isLeaf()) {
+				if (!treeItem.isLeaf() && event.getClickCount() < 2) {
 					treeItem.setExpanded(!treeItem.isExpanded());
 				}
 			}

@@ -40,12 +40,14 @@ public class TreeItem<T> implements UpdatableStorable {
 				} else {
 					leaf.set(false);
 				}
-				// Added items get this item as parent. Removed items get a null parent.
+				// Removed items get a null parent, then added items get this item as parent, so a
+				// replaced child is handled both ways.
 				while (event.next()) {
+					if (event.wasRemoved()) {
+						TreeItem.this.removeChildren(event.getRemoved());
+					}
 					if (event.wasAdded()) {
 						TreeItem.this.addChildren(event.getAddedSubList());
-					} else if (event.wasRemoved()) {
-						TreeItem.this.removeChildren(event.getRemoved());
 					}
 				}
 			}

@@ -283,15 +283,17 @@ public class TreeView extends ScrollPane {
 				}
 
 				// If the selected row leaves the view, it scrolls by one row height as a fraction
-				// of the viewport. A 20 px row in a 400 px viewport moves vvalue by 0.05.
+				// of the scrollable height, the content less the viewport. A 20 px row in 600 px
+				// of content under a 400 px viewport moves vvalue by 0.1.
 				if (selectedCell.get() != null) {
 					Bounds backBounds = selectedBackground.localToScene(selectedBackground.getBoundsInLocal());
 					Bounds thisBounds = TreeView.this.localToScene(TreeView.this.getBoundsInLocal());
+					double scrollableHeight = mainVBox.getHeight() - TreeView.this.getViewportBounds().getHeight();
 
 					if (backBounds.getMaxY() > thisBounds.getMaxY()) {
-						TreeView.this.setVvalue(TreeView.this.getVvalue() + (selectedBackground.getHeight() / TreeView.this.getViewportBounds().getHeight()));
+						TreeView.this.setVvalue(TreeView.this.getVvalue() + (selectedBackground.getHeight() / scrollableHeight));
 					} else if (backBounds.getMinY() < thisBounds.getMinY()) {
-						TreeView.this.setVvalue(TreeView.this.getVvalue() - (selectedBackground.getHeight() / TreeView.this.getViewportBounds().getHeight()));
+						TreeView.this.setVvalue(TreeView.this.getVvalue() - (selectedBackground.getHeight() / scrollableHeight));
 					}
 				}
 			}

@@ -2,6 +2,8 @@ package talneno.view.control.accordion;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
+
 import javafx.scene.layout.Pane;
 
 import org.junit.Test;
@@ -28,6 +30,12 @@ public class AccordionTest {
             assertTrue(first.isExpanded());
             assertNull(second.getAccordion());
             assertFalse(accordion.getChildren().contains(second));
+
+            AccordionPane third = new AccordionPane("Third", new Pane());
+            accordion.getPanes().set(0, third);
+            assertEquals(List.of(third), accordion.getChildren());
+            assertNull(first.getAccordion());
+            assertTrue(third.isExpanded());
         });
     }
 

@@ -162,6 +162,13 @@ public class ValidatedFieldTest {
             assertEquals(Seconds.seconds(3725), minutes.getSeconds());
             TimeTextField seconds = new TimeTextField("ss", Seconds.seconds(125));
             assertEquals("125", seconds.secondTextField.getText());
+            assertEquals("01", new TimeTextField("hh", Seconds.seconds(3725)).hourTextField.getText());
+            TimeTextField onlyMinutes = new TimeTextField("mm", Seconds.seconds(3725));
+            assertEquals("62", onlyMinutes.minuteTextField.getText());
+            onlyMinutes.minuteTextField.setText("7");
+            onlyMinutes.minuteTextField.fireEvent(new ActionEvent());
+            assertEquals(Seconds.seconds(420), onlyMinutes.getSeconds());
+            assertEquals("07", onlyMinutes.minuteTextField.getText());
         });
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.geometry.Bounds;
 import javafx.geometry.Insets;
+import javafx.scene.Group;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
@@ -118,6 +120,28 @@ public class TreeViewTest {
             assertEquals("a2", view.getSelectedItem().getValue());
             a.setExpanded(false);
             assertNull(view.getSelectedItem());
+        });
+    }
+
+    @Test
+    public void downKeyScrollsTheNextRowIntoView() throws Exception {
+        TreeView view = Fx.call(() -> {
+            TreeItem<String> root = new TreeItem<String>("root");
+            for (int i = 1; i <= 8; i++) root.getChildren().add(new TreeItem<String>("item " + i));
+            root.setExpanded(true);
+            TreeView tree = new TreeView();
+            tree.setRoot(root);
+            tree.setPrefSize(300, 210);
+            Fx.show(new Group(tree));
+            tree.setSelectedIndex(6);
+            return tree;
+        });
+        Thread.sleep(300);
+        Fx.run(() -> Fx.press(view, KeyCode.DOWN));
+        Thread.sleep(300);
+        Fx.run(() -> {
+            Bounds row = view.selectedCell.get().mainHBox.localToScene(view.selectedCell.get().mainHBox.getBoundsInLocal());
+            assertTrue(row.getMaxY() <= view.localToScene(view.getBoundsInLocal()).getMaxY());
         });
     }
 
