@@ -74,7 +74,7 @@ public class LocalDBFacade extends DBFacade {
             final BlobStatus bStatus = new BlobStatus();
             // The transfer runs on its own thread and reports through bStatus, which is returned
             // at once. A null or unsaved blob gives null.
-            bStatus.setStatus(-3D);
+            bStatus.setStatus(BlobStatus.QUEUED);
 
             Thread t = new Thread(new Runnable() {
 
@@ -94,7 +94,7 @@ public class LocalDBFacade extends DBFacade {
     public BlobStatus blobReceive(final BlobWrapper blob) throws Exception {
         if (blob != null && isStored(blob)) {
             final BlobStatus bStatus = new BlobStatus();
-            bStatus.setStatus(-3D);
+            bStatus.setStatus(BlobStatus.QUEUED);
 
             Thread t = new Thread(new Runnable() {
 

@@ -116,7 +116,7 @@ public class RemoteDBFacade extends DBFacade {
     public BlobStatus blobSend(final BlobWrapper blob) throws Exception {
         if (blob != null && isStored(blob)) {
             final BlobStatus bStatus = new BlobStatus();
-            bStatus.setStatus(-3D);
+            bStatus.setStatus(BlobStatus.QUEUED);
 
             Thread t = new Thread(new Runnable() {
 
@@ -136,7 +136,7 @@ public class RemoteDBFacade extends DBFacade {
     public BlobStatus blobReceive(final BlobWrapper blob) throws Exception {
         if (blob != null && isStored(blob)) {
             final BlobStatus bStatus = new BlobStatus();
-            bStatus.setStatus(-3D);
+            bStatus.setStatus(BlobStatus.QUEUED);
 
             Thread t = new Thread(new Runnable() {
 

@@ -72,10 +72,9 @@ public class ApplicationGrid extends VBox implements View {
     
     private void initToolbar() {
          toolbarStackPane.setPrefHeight(65);
-         // NEGATIVE_INFINITY is Region.USE_PREF_SIZE, pinning the toolbar to its 65 px preferred
-         // height.
-         toolbarStackPane.setMinHeight(Double.NEGATIVE_INFINITY);
-         toolbarStackPane.setMaxHeight(Double.NEGATIVE_INFINITY);
+         // USE_PREF_SIZE pins the toolbar to its 65 px preferred height.
+         toolbarStackPane.setMinHeight(USE_PREF_SIZE);
+         toolbarStackPane.setMaxHeight(USE_PREF_SIZE);
          toolbarStackPane.setMinWidth(0);
          toolbarStackPane.setMaxWidth(Double.MAX_VALUE);
          toolbarStackPane.setStyle("-fx-border-width:0 0 1.5 0 ; -fx-border-color:rgb(80,80,80)");

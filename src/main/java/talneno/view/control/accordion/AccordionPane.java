@@ -141,9 +141,9 @@ public class AccordionPane extends VBox {
 		
 		contentStackPane.setMinSize(0.0, 0.0);
 		contentStackPane.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
-		// The value -1 is Region.USE_COMPUTED_SIZE. With a minimum of 0 and an unbounded maximum,
-		// the content fills whatever height the grow priority gives it.
-		contentStackPane.setPrefSize(-1, -1);
+		// With a minimum of 0 and an unbounded maximum, the content fills whatever height the grow
+		// priority gives it.
+		contentStackPane.setPrefSize(USE_COMPUTED_SIZE, USE_COMPUTED_SIZE);
 		
 		getChildren().add(titleStackPane);
 	}
@@ -176,7 +176,7 @@ public class AccordionPane extends VBox {
 				contentStackPane.getChildren().clear();
 			content.setMinSize(0.0, 0.0);
 			content.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
-			content.setPrefSize(-1, -1);
+			content.setPrefSize(USE_COMPUTED_SIZE, USE_COMPUTED_SIZE);
 			contentStackPane.getChildren().add(content);
 		}
 	}
@@ -187,7 +187,7 @@ public class AccordionPane extends VBox {
 				contentStackPane.getChildren().clear();
 			content.setMinSize(0.0, 0.0);
 			content.setMaxSize(Double.MAX_VALUE, Double.MAX_VALUE);
-			content.setPrefSize(-1, -1);
+			content.setPrefSize(USE_COMPUTED_SIZE, USE_COMPUTED_SIZE);
 			contentStackPane.getChildren().add(content);
 		}
 	}

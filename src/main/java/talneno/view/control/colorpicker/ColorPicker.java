@@ -6,6 +6,7 @@ import javafx.scene.effect.DropShadow;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
 import javafx.stage.Popup;
@@ -71,10 +72,9 @@ public class ColorPicker extends Popup {
         colorGrid.setGridLinesVisible(false);
         colorGrid.setHgap(1);
         colorGrid.setVgap(1);
-        // NEGATIVE_INFINITY is Region.USE_PREF_SIZE, which ties min and max to the 250x150
-        // preferred size.
-        colorGrid.setMaxSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
-        colorGrid.setMinSize(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY);
+        // USE_PREF_SIZE ties min and max to the 250x150 preferred size.
+        colorGrid.setMaxSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
+        colorGrid.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
         colorGrid.setPrefSize(250, 150);
         // Add shadow
         colorGrid.setEffect(new DropShadow(5, 3, 3, Color.GRAY));

@@ -38,8 +38,8 @@ public class MenuTextListView<T> extends VBox{
     public MenuTextListView(){
         ResourceBundle rb = ResourceBundle.getBundle("talneno/resource/Commons");
         
-        menuTextField.setMaxSize(Double.MAX_VALUE, Double.NEGATIVE_INFINITY);
-        menuTextField.setMinSize(0, Double.NEGATIVE_INFINITY);
+        menuTextField.setMaxSize(Double.MAX_VALUE, USE_PREF_SIZE);
+        menuTextField.setMinSize(0, USE_PREF_SIZE);
         
         removeButton.setText(rb.getString("removeSelected"));
         removeButton.setDisable(true);

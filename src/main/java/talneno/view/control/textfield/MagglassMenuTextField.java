@@ -28,11 +28,11 @@ public class MagglassMenuTextField extends HBox{
     protected Rectangle backgroundRectangle = new Rectangle();
     
     public MagglassMenuTextField(){
-        // The box height follows the text field's height. NEGATIVE_INFINITY is USE_PREF_SIZE,
-        // which pins the minimum and maximum to that preferred height.
+        // The box height follows the text field's height. USE_PREF_SIZE pins the minimum and
+        // maximum to that preferred height.
         prefHeightProperty().bind(textField.heightProperty());
-        setMaxHeight(Double.NEGATIVE_INFINITY);
-        setMinHeight(Double.NEGATIVE_INFINITY);
+        setMaxHeight(USE_PREF_SIZE);
+        setMinHeight(USE_PREF_SIZE);
         setPadding(new Insets(1,5,0,5));
         setAlignment(Pos.CENTER);
         
@@ -86,8 +86,8 @@ public class MagglassMenuTextField extends HBox{
         textField.setStyle("-fx-background-color:rgba(0,0,0,0);");
         
         textField.setMaxWidth(Double.MAX_VALUE);
-        textField.setMaxHeight(Double.NEGATIVE_INFINITY);
-        textField.setMinHeight(Double.NEGATIVE_INFINITY);
+        textField.setMaxHeight(USE_PREF_SIZE);
+        textField.setMinHeight(USE_PREF_SIZE);
         textField.textProperty().addListener(new ChangeListener<String>(){
             @Override
             public void changed(ObservableValue<? extends String> ov, String oldV, String newV) {

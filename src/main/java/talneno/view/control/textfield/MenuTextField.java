@@ -27,8 +27,8 @@ public class MenuTextField extends TextField{
     
     public MenuTextField(){
         menu.prefWidthProperty().bind(widthProperty());
-        menu.setMaxWidth(Double.NEGATIVE_INFINITY);
-        menu.setMinWidth(Double.NEGATIVE_INFINITY);
+        menu.setMaxWidth(ContextMenu.USE_PREF_SIZE);
+        menu.setMinWidth(ContextMenu.USE_PREF_SIZE);
         
         setOnAction(new EventHandler<ActionEvent>(){ 
             @Override

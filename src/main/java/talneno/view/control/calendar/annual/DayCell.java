@@ -8,6 +8,7 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.StackPane;
 import javafx.scene.text.TextAlignment;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 
 /**
@@ -99,8 +100,7 @@ public class DayCell extends StackPane {
     	LocalDate date = getDate();
     	if (date!=null){
 	        int dayOfWeek = getDate().dayOfWeek().get();
-	        // Joda numbers Monday as 1 and Sunday as 7, so 6 and 7 are Saturday and Sunday.
-	        if (dayOfWeek==6 || dayOfWeek==7){//Los sábados y domingos son blancos
+	        if (dayOfWeek==DateTimeConstants.SATURDAY || dayOfWeek==DateTimeConstants.SUNDAY){//Los sábados y domingos son blancos
 	            setStyle("-fx-background-color:white");
 	            dayLabel.setOpacity(0.7);
 	        }else{
