@@ -36,7 +36,7 @@ public class MenuTextField extends TextField{
                 // Empty text does nothing. An empty result keeps the old items and leaves the menu
                 // closed, so items are replaced only when new ones exist.
                 if(getText().length()>0){
-                    javafx.scene.control.MenuItem[]items = menuItemsFactory.getMenuItems(getText());
+                    MenuItem[]items = menuItemsFactory.getMenuItems(getText());
                     if(items.length>0){
                         menu.getItems().clear();
                         menu.getItems().addAll(items);
@@ -64,6 +64,6 @@ public class MenuTextField extends TextField{
      * key is the current field text and is never empty. The returned array must not be null.
      */
     public interface MenuItemsFactory{
-        public javafx.scene.control.MenuItem[] getMenuItems(String key);
+        public MenuItem[] getMenuItems(String key);
     }    
 }

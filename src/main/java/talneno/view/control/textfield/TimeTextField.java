@@ -38,7 +38,7 @@ public class TimeTextField extends HBox {
         this.setStyle("-fx-background-color:white ; "
                 + "-fx-background-radius: 4 ; "
                 + "-fx-border-width:1 ; "
-                + "-fx-border-color:" + "cornflowerblue" + " ; "
+                + "-fx-border-color:cornflowerblue ; "
                 + "-fx-border-radius:4");
         this.setSpacing(1);
         setSeconds(sec);
@@ -97,7 +97,6 @@ public class TimeTextField extends HBox {
         hourTextField = null;
         minuteTextField = null;
         secondTextField = null;
-        ResourceBundle.getBundle("talneno/resource/Commons");
         StringTokenizer timeTokenizer = new StringTokenizer(timeFormat, ":");
         while (timeTokenizer.hasMoreTokens()) {
             String token = timeTokenizer.nextToken();

@@ -167,7 +167,6 @@ public class YearCalendarD extends Pane {
         dayLabels = new Label[37];
         int dayTextCont = 0;
         for (int column=0;column<37;column++){
-            final int finalColumn = column;
             Rectangle vLine = new Rectangle();
             vLine.setSmooth(false);//Para que no se vea borroso
             // Subtracting half the stroke centres each line on its column boundary.
@@ -202,7 +201,6 @@ public class YearCalendarD extends Pane {
         					   rb.getString("december")};
         monthLabels = new Label[12];
         for (int row=0;row<12;row++){
-            final int finalRow = row;
             Rectangle hLine = new Rectangle();
             hLine.setSmooth(false);//Para que no se vea borroso
             // One line sits at the top of each month row. There is no line below December.
