@@ -135,16 +135,16 @@ public abstract class DBFacade extends DatabaseStatusSource implements BlobSendR
     }
 
     /**
-     * deph becomes the fetch depth, e.g. 2 gives the plan "*:2" and -1 means unlimited. Returns
+     * depth is the fetch depth, e.g. 2 gives the plan "*:2" and -1 means unlimited. Returns
      * true when there is nothing to reload.
      */
-    public boolean reload(Entity obj, int deph) {
+    public boolean reload(Entity obj, int depth) {
         ODatabaseObjectTx db = null;
 
         try {
             if (obj != null && obj.getRid() != null) {
                 db = acquireContainer();
-                db.reload(obj, "*:" + String.valueOf(deph), false);
+                db.reload(obj, "*:" + String.valueOf(depth), false);
                 releaseContainer(db);
             }
 

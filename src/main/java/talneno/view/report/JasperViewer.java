@@ -209,13 +209,13 @@ public class JasperViewer extends VBox {
 		leftHBox.setSpacing(10);
 		leftHBox.getChildren().addAll(printButton, printers, new Separator(Orientation.VERTICAL), saveToPDFButton);
 
-		HBox righthBox = new HBox();
-		righthBox.setAlignment(Pos.CENTER);
-		righthBox.setSpacing(10);
-		righthBox.getChildren().addAll(backwardButton, pagesLabel, forwardButton);
+		HBox rightHBox = new HBox();
+		rightHBox.setAlignment(Pos.CENTER);
+		rightHBox.setSpacing(10);
+		rightHBox.getChildren().addAll(backwardButton, pagesLabel, forwardButton);
 
 		toolbarBorderPane.setLeft(leftHBox);
-		toolbarBorderPane.setRight(righthBox);
+		toolbarBorderPane.setRight(rightHBox);
 
 
 		imageView.setFitWidth(700);

@@ -66,7 +66,7 @@ public class TreeView extends ScrollPane {
 		mainVBox.getChildren().add(selectedBackground);
 
 		initCellFactory();
-		initMouseANDKeyEvents();
+		initKeyEvents();
 		initCells();
 		initRoot();
 
@@ -247,7 +247,7 @@ public class TreeView extends ScrollPane {
 		root.set(new TreeItem("root"));
 	}
 
-	private void initMouseANDKeyEvents() {
+	private void initKeyEvents() {
 		setOnKeyPressed(new EventHandler<KeyEvent>() {
 			@Override
 			public void handle(KeyEvent keyEvent) {
