@@ -28,9 +28,9 @@ public class LoggingSetup {
             Logger.getLogger("").addHandler(consoleHandler);
 
         } catch (IOException ex) {
-            java.util.logging.Logger.getLogger(LoggingSetup.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(LoggingSetup.class.getName()).log(Level.SEVERE, null, ex);
         } catch (SecurityException ex) {
-            java.util.logging.Logger.getLogger(LoggingSetup.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(LoggingSetup.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 }

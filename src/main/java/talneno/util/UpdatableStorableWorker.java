@@ -39,7 +39,7 @@ public class UpdatableStorableWorker extends Service {
                     updateSemaphore.release();
                 }
             } catch (Exception ex) {
-               java.util.logging.Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+               Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             }
         }
     }
@@ -51,7 +51,7 @@ public class UpdatableStorableWorker extends Service {
                 refs.remove(ref);
                 updateSemaphore.release();
             } catch (Exception ex) {
-               java.util.logging.Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+               Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
             }
         }
     }
@@ -62,7 +62,7 @@ public class UpdatableStorableWorker extends Service {
             refs.clear();
             updateSemaphore.release();
         } catch (Exception ex) {
-            java.util.logging.Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
         }
     }
     
@@ -83,7 +83,7 @@ public class UpdatableStorableWorker extends Service {
         return new Task<Void>() {  
             @Override  
             protected Void call() throws Exception {  
-                java.util.logging.Logger.getLogger(UpdatableStorableWorker.class.getName()).log(Level.INFO, "RefreshWorker STARTED");  
+                Logger.getLogger(UpdatableStorableWorker.class.getName()).log(Level.INFO, "RefreshWorker STARTED");  
                 // Lowest priority so the refresh loop does not compete with foreground threads.
                 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                 // The loop never ends; an exception from one round is logged and the next round
@@ -93,7 +93,7 @@ public class UpdatableStorableWorker extends Service {
                         Thread.sleep(10000);  
                         updateAll();
                     } catch (Exception e) {  
-                        java.util.logging.Logger.getLogger(UpdatableStorableWorker.class.getName()).log(Level.SEVERE, "RefreshWorker STOPPED", e);  
+                        Logger.getLogger(UpdatableStorableWorker.class.getName()).log(Level.SEVERE, "RefreshWorker STOPPED", e);  
                     }  
                 }  
             }  
