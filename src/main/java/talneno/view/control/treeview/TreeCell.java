@@ -27,7 +27,7 @@ public abstract class TreeCell implements UpdatableStorable {
 	protected HBox mainHBox = new HBox();
 	protected ReadOnlyObjectWrapper<Node> node = new ReadOnlyObjectWrapper<Node>();
 	protected ReadOnlyObjectWrapper<Node> disclosureNode = new ReadOnlyObjectWrapper<Node>();
-	ObjectBinding<Node[]> disclosureNodeBinding;
+	ObjectBinding<Node[]> rowNodesBinding;
 
 	public TreeCell(final TreeView treeView, final TreeItem treeItem) {
 		this.treeView = treeView;
@@ -54,7 +54,7 @@ public abstract class TreeCell implements UpdatableStorable {
 
 		// The disclosure node always comes before the content node. A null one is left out, and
 		// with both null the row is empty.
-		disclosureNodeBinding = new ObjectBinding<Node[]>() {
+		rowNodesBinding = new ObjectBinding<Node[]>() {
 			{
 				super.bind(node, disclosureNode);
 			}
@@ -75,7 +75,7 @@ public abstract class TreeCell implements UpdatableStorable {
 
 		// Only this listener copies the binding into the HBox, so the row stays empty until one of
 		// the two nodes is set. The set of the disclosure node below is what first fills it.
-		disclosureNodeBinding.addListener(new ChangeListener<Node[]>() {
+		rowNodesBinding.addListener(new ChangeListener<Node[]>() {
 			@Override
 			public void changed(ObservableValue<? extends Node[]> observable, Node[] oldV, Node[] newV) {
 				mainHBox.getChildren().setAll(newV);
